@@ -1,0 +1,160 @@
+package com.vellelio.urbanclap2;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvovan.AQuery;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FragmentIssue extends Fragment {
+
+    private ArrayList<Issue> list = new ArrayList<Issue>();
+    private View rootView;
+    private TextInputLayout editTextLayout;
+    private EditText editText;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_brands, container, false);
+        TextView textView = rootView.findViewById(R.id.tv);
+        textView.setText(R.string.select_issue);
+        setupListView();
+        fetchIssues();
+        return rootView;
+
+    }
+
+    private void fetchIssues() {
+        final AQuery aQuery = new AQuery(getActivity());
+        FireBaseInteract interact = new FireBaseInteract(getActivity());
+        interact.fetchIssues(new OnCompleteListener<QuerySnapshot>() {
+            @Override
+            public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                list.clear();
+                aQuery.hidePopupLoadin();
+                List<DocumentSnapshot> documents = task.getResult().getDocuments();
+                for (DocumentSnapshot snapshot : documents) {
+                    Issue object = snapshot.toObject(Issue.class);
+                    list.add(object);
+                }
+                // the trailing null entry is rendered as the "add" footer row
+                list.add(null);
+                setupListView();
+            }
+        });
+    }
+
+
+    private void setupListView() {
+        ListView listView = rootView.findViewById(R.id.listView);
+        listView.setAdapter(new MyListAdapter(list, new OnGetViewListener() {
+            @Override
+            public View onGetView(final int position, View convertView, ViewGroup parent) {
+                View view;
+                if (position != list.size() - 1) {
+                    view = getLayoutInflater().inflate(R.layout.checkbox_item, parent, false);
+                    CheckBox radioButton = view.findViewById(R.id.radio);
+                    Issue issue = list.get(position);
+                    String name;
+                    if (issue != null) {
+                        name = issue.getLabel();
+                    } else {
+                        Issue emptyIssue = new Issue();
+                        emptyIssue.setLabel("Empty");
+                        name = emptyIssue.getLabel();
+                    }
+                    radioButton.setText(name);
+                    final BrandActivity brandActivity = BrandActivity.brandActivity;
+                    if (brandActivity.booking.hasIssue(name)) {
+                        radioButton.setChecked(true);
+                    }
+                    final String text = name;
+                    radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                        @Override
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            if (isChecked) {
+                                brandActivity.booking.addIssue(text);
+                            } else {
+                                brandActivity.booking.removeIssue(text);
+                            }
+                        }
+                    });
+                } else {
+                    view = getLayoutInflater().inflate(R.layout.footer, parent, false);
+                    view.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            showAddIssueDialog();
+                        }
+                    });
+                }
+                return view;
+            }
+        }));
+    }
+
+    private void showAddIssueDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.add_new_issue);
+        builder.setView(R.layout.add_category);
+        builder.setPositiveButton(R.string.add, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+
+            }
+        });
+        builder.setNegativeButton(R.string.cancel, null);
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                onOKClickedIssue(dialog);
+            }
+
+            private void onOKClickedIssue(AlertDialog dialog) {
+                String text = editText.getText().toString();
+                if (!text.isEmpty()) {
+                    dialog.dismiss();
+                    addIssue(text);
+
+                } else {
+                    editTextLayout.setError(getString(R.string.req));
+                }
+            }
+        });
+        View decorView = dialog.getWindow().getDecorView();
+        editText = decorView.findViewById(R.id.editText);
+        editTextLayout = decorView.findViewById(R.id.editTextLayout);
+    }
+
+    private void addIssue(String s) {
+        list.remove(list.size() - 1);
+        BrandActivity brandActivity = BrandActivity.brandActivity;
+        brandActivity.booking.addIssue(s);
+        Issue issue = new Issue();
+        issue.setLabel(s);
+        list.add(issue);
+        list.add(null);
+        setupListView();
+    }
+}
