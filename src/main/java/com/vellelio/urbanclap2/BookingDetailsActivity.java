@@ -82,6 +82,7 @@ public class BookingDetailsActivity extends AppCompatActivity {
             }
         });
         price_label.setText(booking.getStatus() == 3 ? "Final Price" : "Estimated Price");
+        ag.setVisibility(!isAdminMode && !booking.getPrice().contains("Not") && booking.getIsAgree() == 0 ? View.VISIBLE : View.GONE);
         if (!booking.getPrice().contains("Not"))
             price.setText("Rs." + booking.getPrice());
         else
@@ -191,7 +192,13 @@ public class BookingDetailsActivity extends AppCompatActivity {
     }
 
     public void onAgreement(View view) {
-
+        booking.setIsAgree(1);
+        new FireBaseInteract(this).saveBooking(new Pair<>(id, booking), new OnSuccessListener<Void>() {
+            @Override
+            public void onSuccess(Void aVoid) {
+                findViewById(R.id.agreeLayout).setVisibility(View.GONE);
+            }
+        });
     }
 
     @Override

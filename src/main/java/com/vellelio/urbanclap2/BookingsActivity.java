@@ -44,11 +44,10 @@ public class BookingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_bookings);
         swipeRefreshLayout = findViewById(R.id.refreshLayout);
         aQuery = new AQuery(this);
-        setupToolbar();
-        setupList();
-
         num = getIntent().getStringExtra("num");
         isAdminMode = num == null;
+        setupToolbar();
+        setupList();
 
         refresh();
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
