@@ -15,6 +15,7 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.firestore.GeoPoint;
 
@@ -79,7 +80,7 @@ public class BookingFlowTest {
     }
 
     private ListView page(int position) {
-        View page = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().get(position).getView();
+        View page = activity.getSupportFragmentManager().getFragments().get(position).getView();
         return page.findViewById(R.id.listView);
     }
 
@@ -158,7 +159,7 @@ public class BookingFlowTest {
         assertEquals("Samsung Galaxy Note", text(activity, R.id.device_details));
         assertEquals("Screen broken\nBattery\nWater damage", text(activity, R.id.issues));
         assertEquals("9876543210", text(activity, R.id.customer_details));
-        assertEquals("12 MG Road, Pune 411001", ((android.widget.TextView) page4().findViewById(R.id.address)).getText().toString());
+        assertEquals("12 MG Road, Pune 411001", ((TextView) page4().findViewById(R.id.address)).getText().toString());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
