@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvovan.AQuery;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -118,6 +119,11 @@ public class AdminEntryActivity extends AppCompatActivity {
         new FireBaseInteract(this).fetchIssues(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                if (!task.isSuccessful()) {
+                    aQuery.hidePopupLoadin();
+                    Toast.makeText(AdminEntryActivity.this, "Could not load, please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 issues.clear();
                 aQuery.hidePopupLoadin();
                 for (DocumentSnapshot doc : task.getResult().getDocuments()) {
@@ -268,6 +274,11 @@ public class AdminEntryActivity extends AppCompatActivity {
         new FireBaseInteract(this).fetchBrandsWithModels(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                if (!task.isSuccessful()) {
+                    aQuery.hidePopupLoadin();
+                    Toast.makeText(AdminEntryActivity.this, "Could not load, please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 brands.clear();
                 aQuery.hidePopupLoadin();
                 for (DocumentSnapshot doc : task.getResult().getDocuments()) {

@@ -204,7 +204,9 @@ public class BookingDetailsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        booking = null;
-        isAdminMode = false;
+        if (isFinishing()) {
+            booking = null;
+            isAdminMode = false;
+        }
     }
 }

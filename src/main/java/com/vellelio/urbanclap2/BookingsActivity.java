@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvovan.AQuery;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -72,6 +73,10 @@ public class BookingsActivity extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (!task.isSuccessful()) {
+                    Toast.makeText(BookingsActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 bookings.clear();
                 for (DocumentSnapshot d : task.getResult().getDocuments()) {
                     try {
@@ -91,6 +96,10 @@ public class BookingsActivity extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (!task.isSuccessful()) {
+                    Toast.makeText(BookingsActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 bookings.clear();
                 for (DocumentSnapshot d : task.getResult().getDocuments()) {
                     try {

@@ -14,6 +14,7 @@ import com.lorvovan.AQuery;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.GeoPoint;
 import com.yayandroid.locationmanager.LocationManager;
 import com.yayandroid.locationmanager.configuration.DefaultProviderConfiguration;
 import com.yayandroid.locationmanager.configuration.GooglePlayServicesConfiguration;
@@ -225,6 +226,8 @@ public class BrandActivity extends AppCompatActivity {
                     @Override
                     public void onLocationChanged(Location location) {
                         Toast.makeText(BrandActivity.this, "onLocationChanged", Toast.LENGTH_SHORT).show();
+                        BrandActivity.location = location;
+                        booking.setGeoPoint(new GeoPoint(location.getLatitude(), location.getLongitude()));
                     }
 
                     @Override

@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvovan.AQuery;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -50,6 +51,10 @@ public class FragmentIssue extends Fragment {
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 list.clear();
                 aQuery.hidePopupLoadin();
+                if (!task.isSuccessful()) {
+                    Toast.makeText(getActivity(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<DocumentSnapshot> documents = task.getResult().getDocuments();
                 for (DocumentSnapshot snapshot : documents) {
                     Issue object = snapshot.toObject(Issue.class);

@@ -38,6 +38,7 @@ public class FragmentSummary extends Fragment {
         BrandActivity activity = BrandActivity.brandActivity;
         Booking booking = activity.booking;
         deviceDetails.setText(booking.getBrandName() + " " + booking.getModelNo());
+        issues.setText("");
         List<String > issueArray = booking.getIssue();
         if(issueArray!=null){
             for(String issue:issueArray){

@@ -153,6 +153,8 @@ public class Fragmentaddress extends Fragment {
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
         addresses = geocoder.getFromLocation(latitude, longitude, 1); // 1 is the maximum number of results
+        if (addresses == null || addresses.isEmpty())
+            return;
 
         String address = addresses.get(0).getAddressLine(0);
         String city = addresses.get(0).getAddressLine(1);

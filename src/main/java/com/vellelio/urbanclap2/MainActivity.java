@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lorvovan.AQuery;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -45,6 +46,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 aQuery.hidePopupLoadin();
+                if (!task.isSuccessful()) {
+                    Toast.makeText(MainActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Brand> brands = new ArrayList<>();
                 for (DocumentSnapshot doc : task.getResult().getDocuments()) {
                     brands.add(doc.toObject(Brand.class));

@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,5 +100,18 @@ public class AdminCatalogueTest {
         delete("Apple");
         assertEquals(Arrays.asList("Samsung"), storedBrands());
         assertEquals(storedBrands(), rowTexts(list, R.id.brand));
+    }
+
+    @Test
+    @Config(shadows = AppTest.Unreachable.class)
+    public void catalogueSaysWhenBrandsOrIssuesCannotLoad() {
+        AppTest.Unreachable.on = true;
+        activity = Robolectric.buildActivity(AdminEntryActivity.class).setup().get();
+        idle();
+        assertEquals("Could not load, please try again", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        shadowOf(activity).clickMenuItem(R.id.issues);
+        idle();
+        assertEquals("Could not load, please try again", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -11,10 +11,19 @@ import android.widget.TextView;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +31,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** What the tests share: the store, the main looper, and the screen as a user sees it. */
 final class AppTest {
@@ -40,7 +50,27 @@ final class AppTest {
         }
     }
 
+    /** While on, every fetch fails, as Firestore's do offline or when the server refuses. */
+    @Implements(Query.class)
+    public static class Unreachable {
+        static boolean on;
+        @RealObject
+        private Query query;
+
+        @Implementation
+        protected Task<QuerySnapshot> get() {
+            return on ? Tasks.<QuerySnapshot>forException(new IOException("unreachable")) : reflector(QueryReflector.class, query).get();
+        }
+
+        @ForType(Query.class)
+        interface QueryReflector {
+            @Direct
+            Task<QuerySnapshot> get();
+        }
+    }
+
     static void clearStore() {
+        Unreachable.on = false;
         for (String name : new String[]{"brands", "issues", "bookings"}) {
             for (DocumentSnapshot doc : FirebaseFirestore.getInstance().collection(name).get().getResult().getDocuments()) {
                 FirebaseFirestore.getInstance().collection(name).document(doc.getId()).delete();

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,7 @@ import static com.vellelio.urbanclap2.AppTest.stored;
 import static com.vellelio.urbanclap2.AppTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +102,8 @@ public class BookingFlowTest {
     public void customerBooksARepairStepByStep() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.book).performClick();
-        activity = Robolectric.buildActivity(BrandActivity.class, nextStarted(main, BrandActivity.class)).setup().get();
+        ActivityController<BrandActivity> controller = Robolectric.buildActivity(BrandActivity.class, nextStarted(main, BrandActivity.class)).setup();
+        activity = controller.get();
         pager = activity.findViewById(R.id.pager);
         idle();
 
@@ -129,16 +133,29 @@ public class BookingFlowTest {
         activity.findViewById(R.id.get_location).performClick();
         idle();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(18.52);
+        fix.setLongitude(73.85);
+        fix.setTime(System.currentTimeMillis());
+        // getLocation, as a button bound to it would call it, keeps the fix; the address is still wanted
+        activity.getLocation(null);
+        gps.simulateLocation(fix);
+        idle();
+        refused(3, R.string.provide_address);
+        // a fix with no known address leaves the button to try again
+        HostGeocoder.addresses = Collections.emptyList();
+        activity.findViewById(R.id.get_location).performClick();
+        idle();
+        gps.simulateLocation(fix);
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.get_location).getVisibility());
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, "12 MG Road, Pune 411001");
         HostGeocoder.addresses = Collections.singletonList(address);
         activity.findViewById(R.id.get_location).performClick();
         idle();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(18.52);
-        fix.setLongitude(73.85);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(fix);
+        gps.simulateLocation(fix);
         idle();
         assertTrue(text(activity, R.id.lat_long).contains("12 MG Road, Pune 411001"));
         refused(3, R.string.provide_name);
@@ -157,6 +174,8 @@ public class BookingFlowTest {
         next(4);
 
         assertEquals("Samsung Galaxy Note", text(activity, R.id.device_details));
+        assertEquals("Screen broken\nBattery\nWater damage", text(activity, R.id.issues));
+        controller.pause().resume();
         assertEquals("Screen broken\nBattery\nWater damage", text(activity, R.id.issues));
         assertEquals("9876543210", text(activity, R.id.customer_details));
         assertEquals("12 MG Road, Pune 411001", ((TextView) page4().findViewById(R.id.address)).getText().toString());
@@ -178,6 +197,26 @@ public class BookingFlowTest {
         assertEquals(0, booking.getStatus());
         assertNotNull(booking.getCreatedAt());
         assertEquals("9876543210", sms.getLastSentTextMessageParams().getDestinationAddress());
+    }
+
+    @Test
+    @Config(shadows = AppTest.Unreachable.class)
+    public void bookingSaysWhenTheCatalogueCannotLoad() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTest.Unreachable.on = true;
+        main.findViewById(R.id.book).performClick();
+        idle();
+        assertEquals(main.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        AppTest.Unreachable.on = false;
+        main.findViewById(R.id.book).performClick();
+        Intent book = nextStarted(main, BrandActivity.class);
+        AppTest.Unreachable.on = true;
+        ShadowToast.reset();
+        Robolectric.buildActivity(BrandActivity.class, book).setup();
+        idle();
+        assertEquals(main.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
     }
 
     private View page4() {

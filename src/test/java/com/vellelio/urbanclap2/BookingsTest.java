@@ -2,6 +2,7 @@ package com.vellelio.urbanclap2;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -17,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -104,6 +107,24 @@ public class BookingsTest {
         assertEquals(Arrays.asList("Samsung Galaxy S10"), rowTexts(listView, R.id.title));
         assertEquals(Arrays.asList("11 Dec 2025"), rowTexts(listView, R.id.date));
         assertEquals(Arrays.asList(MainActivity.getStatusText(0, false)), rowTexts(listView, R.id.status));
+
+        // the details outlive a rotation
+        row(listView, R.id.title, "Samsung Galaxy S10").performClick();
+        BookingDetailsActivity rotated = Robolectric.buildActivity(BookingDetailsActivity.class, nextStarted(list, BookingDetailsActivity.class)).setup().recreate().get();
+        assertEquals("Samsung Galaxy S10", text(rotated, R.id.device_details));
+    }
+
+    @Test
+    @Config(shadows = AppTest.Unreachable.class)
+    public void bothListsSayWhenBookingsCannotLoad() {
+        AppTest.Unreachable.on = true;
+        BookingsActivity list = customerList();
+        assertEquals(list.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(list.<SwipeRefreshLayout>findViewById(R.id.refreshLayout).isRefreshing());
+        ShadowToast.reset();
+        list = adminList();
+        assertEquals(list.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(list.<SwipeRefreshLayout>findViewById(R.id.refreshLayout).isRefreshing());
     }
 
     @Test
