@@ -96,8 +96,8 @@ public class AdminEntryActivity extends AppCompatActivity {
                 }
             }
         });
-        editText = (EditText) dialog.getWindow().getDecorView().findViewById(R.id.editText);
-        editTextLayout = (TextInputLayout) dialog.getWindow().getDecorView().findViewById(R.id.editTextLayout);
+        editText = dialog.getWindow().getDecorView().findViewById(R.id.editText);
+        editTextLayout = dialog.getWindow().getDecorView().findViewById(R.id.editTextLayout);
     }
 
     private void createIssue(String label) {
@@ -139,13 +139,13 @@ public class AdminEntryActivity extends AppCompatActivity {
         isShowingIssues = true;
 
         getSupportActionBar().setTitle("Issues");
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         adapter = new MyListAdapter(issues, new OnGetViewListener() {
             @Override
             public View onGetView(final int position, View convertView, ViewGroup parent) {
                 View view = LayoutInflater.from(AdminEntryActivity.this).inflate(R.layout.brand_item, parent, false);
-                TextView textView = (TextView) view.findViewById(R.id.brand);
-                ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+                TextView textView = view.findViewById(R.id.brand);
+                ImageView imageView = view.findViewById(R.id.icon);
                 final Pair<String, Issue> issuePair = issues.get(position);
                 textView.setText(issuePair.second.getLabel());
 
@@ -207,8 +207,8 @@ public class AdminEntryActivity extends AppCompatActivity {
                 onOKClicked(dialog);
             }
         });
-        editText = (EditText) dialog.getWindow().getDecorView().findViewById(R.id.editText);
-        editTextLayout = (TextInputLayout) dialog.getWindow().getDecorView().findViewById(R.id.editTextLayout);
+        editText = dialog.getWindow().getDecorView().findViewById(R.id.editText);
+        editTextLayout = dialog.getWindow().getDecorView().findViewById(R.id.editTextLayout);
     }
 
     private void onOKClicked(AlertDialog dialog) {
@@ -262,7 +262,7 @@ public class AdminEntryActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.MyToolbar);
+        Toolbar toolbar = findViewById(R.id.MyToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Admin");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -290,13 +290,13 @@ public class AdminEntryActivity extends AppCompatActivity {
     }
 
     private void setupListBrands() {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         adapter = new MyListAdapter(brands, new OnGetViewListener() {
             @Override
             public View onGetView(int position, View convertView, ViewGroup parent) {
                 View view = LayoutInflater.from(AdminEntryActivity.this).inflate(R.layout.brand_item, parent, false);
-                TextView textView = (TextView) view.findViewById(R.id.brand);
-                ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+                TextView textView = view.findViewById(R.id.brand);
+                ImageView imageView = view.findViewById(R.id.icon);
                 final Pair<String, Brand> brandPair = brands.get(position);
                 textView.setText(brandPair.second.getName());
 
@@ -364,14 +364,14 @@ public class AdminEntryActivity extends AppCompatActivity {
 
     private void setupListModel(Brand brand) {
 
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         final ArrayList<String> devices = (ArrayList<String>) brand.getDevices();
         adapter = new MyListAdapter(devices, new OnGetViewListener() {
             @Override
             public View onGetView(final int position, View convertView, ViewGroup parent) {
                 View view = LayoutInflater.from(AdminEntryActivity.this).inflate(R.layout.brand_item, parent, false);
-                TextView textView = (TextView) view.findViewById(R.id.brand);
-                ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+                TextView textView = view.findViewById(R.id.brand);
+                ImageView imageView = view.findViewById(R.id.icon);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

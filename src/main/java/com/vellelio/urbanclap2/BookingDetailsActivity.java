@@ -38,16 +38,16 @@ public class BookingDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_booking_details);
         setupToolbar();
-        LinearLayout ag = (LinearLayout) findViewById(R.id.agreeLayout);
-        TextView creation = (TextView) findViewById(R.id.creation);
-        TextView deviceDetails = (TextView) findViewById(R.id.device_details);
-        TextView issues = (TextView) findViewById(R.id.issues);
-        TextView customerDetails = (TextView) findViewById(R.id.customer_details);
-        TextView status = (TextView) findViewById(R.id.status);
-        price = (TextView) findViewById(R.id.price);
-        TextView price_label = (TextView) findViewById(R.id.price_label);
-        TextView ratingBar_label = (TextView) findViewById(R.id.ratingBar_label);
-        RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        LinearLayout ag = findViewById(R.id.agreeLayout);
+        TextView creation = findViewById(R.id.creation);
+        TextView deviceDetails = findViewById(R.id.device_details);
+        TextView issues = findViewById(R.id.issues);
+        TextView customerDetails = findViewById(R.id.customer_details);
+        TextView status = findViewById(R.id.status);
+        price = findViewById(R.id.price);
+        TextView price_label = findViewById(R.id.price_label);
+        TextView ratingBar_label = findViewById(R.id.ratingBar_label);
+        RatingBar ratingBar = findViewById(R.id.ratingBar);
         creation.setText(new SimpleDateFormat("dd MMM yyyy").format(booking.getCreatedAt()));
         deviceDetails.setText(booking.getBrandName() + " " + booking.getModelNo());
         issues.setText("");
@@ -125,7 +125,7 @@ public class BookingDetailsActivity extends AppCompatActivity {
                 }
             }
         });
-        editText = (EditText) dialog.getWindow().getDecorView().findViewById(R.id.editText);
+        editText = dialog.getWindow().getDecorView().findViewById(R.id.editText);
     }
 
     private void setPrice(final String s) {
@@ -170,7 +170,7 @@ public class BookingDetailsActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.MyToolbar);
+        Toolbar toolbar = findViewById(R.id.MyToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Booking");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

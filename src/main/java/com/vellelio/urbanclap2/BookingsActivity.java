@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -267,7 +266,7 @@ public class BookingsActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.MyToolbar));
+        setSupportActionBar(findViewById(R.id.MyToolbar));
         getSupportActionBar().setTitle(isAdminMode ? "Customer Bookings" : getString(R.string.bookings));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
