@@ -36,7 +36,7 @@ public class AQuery {
         popupLoading.show();
     }
 
-    public void hidePopupLoadin() {
+    public void hidePopupLoading() {
         if (popupLoading != null && popupLoading.isShowing())
             popupLoading.dismiss();
     }

@@ -107,7 +107,7 @@ public class AdminEntryActivity extends AppCompatActivity {
         new FireBaseInteract(AdminEntryActivity.this).createIssue(issue, new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                aQuery.hidePopupLoadin();
+                aQuery.hidePopupLoading();
                 fetchIssues();
             }
         });
@@ -120,12 +120,12 @@ public class AdminEntryActivity extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if (!task.isSuccessful()) {
-                    aQuery.hidePopupLoadin();
+                    aQuery.hidePopupLoading();
                     Toast.makeText(AdminEntryActivity.this, "Could not load, please try again", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 issues.clear();
-                aQuery.hidePopupLoadin();
+                aQuery.hidePopupLoading();
                 for (DocumentSnapshot doc : task.getResult().getDocuments()) {
                     issues.add(new Pair<>(doc.getId(), doc.toObject(Issue.class)));
                 }
@@ -184,7 +184,7 @@ public class AdminEntryActivity extends AppCompatActivity {
         new FireBaseInteract(this).deleteIssue(id, new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                aQuery.hidePopupLoadin();
+                aQuery.hidePopupLoading();
             }
         });
     }
@@ -236,7 +236,7 @@ public class AdminEntryActivity extends AppCompatActivity {
         new FireBaseInteract(AdminEntryActivity.this).createBrand(brand, new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                aQuery.hidePopupLoadin();
+                aQuery.hidePopupLoading();
                 fetchBrands();
             }
         });
@@ -247,7 +247,7 @@ public class AdminEntryActivity extends AppCompatActivity {
         new FireBaseInteract(AdminEntryActivity.this).saveBrand(brandPair, new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                aQuery.hidePopupLoadin();
+                aQuery.hidePopupLoading();
                 setupListModel(brandPair.second);
             }
         });
@@ -275,12 +275,12 @@ public class AdminEntryActivity extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if (!task.isSuccessful()) {
-                    aQuery.hidePopupLoadin();
+                    aQuery.hidePopupLoading();
                     Toast.makeText(AdminEntryActivity.this, "Could not load, please try again", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 brands.clear();
-                aQuery.hidePopupLoadin();
+                aQuery.hidePopupLoading();
                 for (DocumentSnapshot doc : task.getResult().getDocuments()) {
                     brands.add(new Pair<>(doc.getId(), doc.toObject(Brand.class)));
                 }
@@ -342,7 +342,7 @@ public class AdminEntryActivity extends AppCompatActivity {
         new FireBaseInteract(this).deleteBrand(id, new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                aQuery.hidePopupLoadin();
+                aQuery.hidePopupLoading();
                 fetchBrands();
             }
         });

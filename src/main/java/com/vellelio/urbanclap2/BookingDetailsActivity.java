@@ -38,7 +38,7 @@ public class BookingDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_booking_details);
         setupToolbar();
-        LinearLayout ag = findViewById(R.id.agreeLayout);
+        LinearLayout agreeLayout = findViewById(R.id.agreeLayout);
         TextView creation = findViewById(R.id.creation);
         TextView deviceDetails = findViewById(R.id.device_details);
         TextView issues = findViewById(R.id.issues);
@@ -82,7 +82,7 @@ public class BookingDetailsActivity extends AppCompatActivity {
             }
         });
         price_label.setText(booking.getStatus() == 3 ? "Final Price" : "Estimated Price");
-        ag.setVisibility(!isAdminMode && !booking.getPrice().contains("Not") && booking.getIsAgree() == 0 ? View.VISIBLE : View.GONE);
+        agreeLayout.setVisibility(!isAdminMode && !booking.getPrice().contains("Not") && booking.getIsAgree() == 0 ? View.VISIBLE : View.GONE);
         if (!booking.getPrice().contains("Not"))
             price.setText("Rs." + booking.getPrice());
         else
@@ -112,10 +112,10 @@ public class BookingDetailsActivity extends AppCompatActivity {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onOKClickedIssue(dialog);
+                onOKClickedPrice(dialog);
             }
 
-            private void onOKClickedIssue(AlertDialog dialog) {
+            private void onOKClickedPrice(AlertDialog dialog) {
                 String s = editText.getText().toString();
                 if (!s.isEmpty()) {
                     dialog.dismiss();

@@ -57,7 +57,7 @@ public class BookingPagerAdapter extends FragmentStatePagerAdapter {
         fragmentModel.setupListView(brand);
     }
 
-    public void setaddress(String address) {
+    public void setAddress(String address) {
         fragmentSummary.updateAddress(address);
     }
 

@@ -209,7 +209,7 @@ public class BookingsActivity extends AppCompatActivity {
         new FireBaseInteract(this).saveBooking(bookingPair, new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                aQuery.hidePopupLoadin();
+                aQuery.hidePopupLoading();
                 refresh();
                 sendSMS(bookingPair.second);
             }
@@ -218,16 +218,16 @@ public class BookingsActivity extends AppCompatActivity {
 
     private void sendSMS(Booking booking) {
         String smsText = "Repair It app:\n ";
-        String brandName = booking.getBrandName() + " " + booking.getModelNo();
+        String device = booking.getBrandName() + " " + booking.getModelNo();
         switch (booking.getStatus()) {
             case 1:
-                smsText = "Repair It app:\n " + "Your " + brandName + " is successfully picked up. ";
+                smsText = "Repair It app:\n " + "Your " + device + " is successfully picked up. ";
                 break;
             case 2:
-                smsText = "Repair It app:\n " + "Repairing of your " + brandName + " has been started.";
+                smsText = "Repair It app:\n " + "Repairing of your " + device + " has been started.";
                 break;
             case 3:
-                smsText = "Repair It app:\n " + "Repairing of your " + brandName + " is successfully completed.";
+                smsText = "Repair It app:\n " + "Repairing of your " + device + " is successfully completed.";
                 break;
         }
         FireBaseInteract.sendSMS(smsText, booking.getCustomerPhone(), this);

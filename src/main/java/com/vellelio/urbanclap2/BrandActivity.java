@@ -81,7 +81,7 @@ public class BrandActivity extends AppCompatActivity {
                         progressText.setText(R.string.complete_75);
                         break;
                     case 4:
-                        adapter.setaddress(booking.getAddress());
+                        adapter.setAddress(booking.getAddress());
                         adapter.setDeviceDetails(booking.getBrandName() + " " + booking.getModelNo());
                         adapter.setIssues(booking.getIssue());
                         adapter.setCustomerPhone(booking.getCustomerPhone());
@@ -137,7 +137,7 @@ public class BrandActivity extends AppCompatActivity {
             @Override
             public void onSuccess(DocumentReference documentReference) {
                 sendSMS(booking);
-                aQuery.hidePopupLoadin();
+                aQuery.hidePopupLoading();
                 aQuery.openFromRight(SuccessActivity.class);
                 finish();
             }
@@ -145,9 +145,9 @@ public class BrandActivity extends AppCompatActivity {
     }
 
     private void sendSMS(Booking booking) {
-        String brandName = booking.getBrandName() + " " + booking.getModelNo();
+        String device = booking.getBrandName() + " " + booking.getModelNo();
         FireBaseInteract.sendSMS("RepairIt App: New Booking from " + booking.getCustomerPhone() +
-                " for " + brandName + ". ", getString(R.string.admin_phone_num), this);
+                " for " + device + ". ", getString(R.string.admin_phone_num), this);
 
         String brandName2 = booking.getBrandName() + " " + booking.getModelNo();
         FireBaseInteract.sendSMS("RepairIt App: Your booking is confirmed for " + brandName2 + ". ",

@@ -50,7 +50,7 @@ public class FragmentIssue extends Fragment {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 list.clear();
-                aQuery.hidePopupLoadin();
+                aQuery.hidePopupLoading();
                 if (!task.isSuccessful()) {
                     Toast.makeText(getActivity(), R.string.load_failed, Toast.LENGTH_SHORT).show();
                     return;
@@ -76,7 +76,7 @@ public class FragmentIssue extends Fragment {
                 View view;
                 if (position != list.size() - 1) {
                     view = getLayoutInflater().inflate(R.layout.checkbox_item, parent, false);
-                    CheckBox radioButton = view.findViewById(R.id.radio);
+                    CheckBox checkBox = view.findViewById(R.id.radio);
                     Issue issue = list.get(position);
                     String name;
                     if (issue != null) {
@@ -86,13 +86,13 @@ public class FragmentIssue extends Fragment {
                         emptyIssue.setLabel("Empty");
                         name = emptyIssue.getLabel();
                     }
-                    radioButton.setText(name);
+                    checkBox.setText(name);
                     final BrandActivity brandActivity = BrandActivity.brandActivity;
                     if (brandActivity.booking.hasIssue(name)) {
-                        radioButton.setChecked(true);
+                        checkBox.setChecked(true);
                     }
                     final String text = name;
-                    radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {

@@ -74,7 +74,7 @@ public class FragmentModel extends Fragment {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showAddIssueDialog(selectedBrand);
+                            showAddModelDialog(selectedBrand);
                         }
                     });
                     return view;
@@ -84,7 +84,7 @@ public class FragmentModel extends Fragment {
 
     }
 
-    private void showAddIssueDialog(final Brand brand) {
+    private void showAddModelDialog(final Brand brand) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.add);
         builder.setView(R.layout.add_category);
@@ -101,14 +101,14 @@ public class FragmentModel extends Fragment {
 
             @Override
             public void onClick(View view) {
-                onOKClickedIssue(dialog);
+                onOKClickedModel(dialog);
             }
 
-            private void onOKClickedIssue(AlertDialog dialog) {
+            private void onOKClickedModel(AlertDialog dialog) {
                 String text = editText.getText().toString();
                 if (!text.isEmpty()) {
                     dialog.dismiss();
-                    addIssue(text, brand);
+                    addModel(text, brand);
 
                 } else {
                     editTextLayout.setError(getString(R.string.req));
@@ -120,7 +120,7 @@ public class FragmentModel extends Fragment {
         editTextLayout = decorView.findViewById(R.id.editTextLayout);
     }
 
-    private void addIssue(String text, Brand brand) {
+    private void addModel(String text, Brand brand) {
         list.remove(list.size() - 1);
         list.add(text);
         setupListView(brand);

@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
         new FireBaseInteract(this).fetchBrandsWithModels(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                aQuery.hidePopupLoadin();
+                aQuery.hidePopupLoading();
                 if (!task.isSuccessful()) {
                     Toast.makeText(MainActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
                     return;
