@@ -149,8 +149,7 @@ public class BrandActivity extends AppCompatActivity {
         FireBaseInteract.sendSMS("RepairIt App: New Booking from " + booking.getCustomerPhone() +
                 " for " + device + ". ", getString(R.string.admin_phone_num), this);
 
-        String brandName2 = booking.getBrandName() + " " + booking.getModelNo();
-        FireBaseInteract.sendSMS("RepairIt App: Your booking is confirmed for " + brandName2 + ". ",
+        FireBaseInteract.sendSMS("RepairIt App: Your booking is confirmed for " + device + ". ",
                 booking.getCustomerPhone(), this);
     }
 

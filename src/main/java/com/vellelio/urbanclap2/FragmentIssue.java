@@ -23,7 +23,6 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class FragmentIssue extends Fragment {
 
@@ -45,8 +44,7 @@ public class FragmentIssue extends Fragment {
 
     private void fetchIssues() {
         final AQuery aQuery = new AQuery(getActivity());
-        FireBaseInteract interact = new FireBaseInteract(getActivity());
-        interact.fetchIssues(new OnCompleteListener<QuerySnapshot>() {
+        new FireBaseInteract(getActivity()).fetchIssues(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 list.clear();
@@ -55,10 +53,8 @@ public class FragmentIssue extends Fragment {
                     Toast.makeText(getActivity(), R.string.load_failed, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                List<DocumentSnapshot> documents = task.getResult().getDocuments();
-                for (DocumentSnapshot snapshot : documents) {
-                    Issue object = snapshot.toObject(Issue.class);
-                    list.add(object);
+                for (DocumentSnapshot snapshot : task.getResult().getDocuments()) {
+                    list.add(snapshot.toObject(Issue.class));
                 }
                 // the trailing null entry is rendered as the "add" footer row
                 list.add(null);
@@ -82,23 +78,20 @@ public class FragmentIssue extends Fragment {
                     if (issue != null) {
                         name = issue.getLabel();
                     } else {
-                        Issue emptyIssue = new Issue();
-                        emptyIssue.setLabel("Empty");
-                        name = emptyIssue.getLabel();
+                        name = "Empty";
                     }
                     checkBox.setText(name);
                     final BrandActivity brandActivity = BrandActivity.brandActivity;
                     if (brandActivity.booking.hasIssue(name)) {
                         checkBox.setChecked(true);
                     }
-                    final String text = name;
                     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
-                                brandActivity.booking.addIssue(text);
+                                brandActivity.booking.addIssue(name);
                             } else {
-                                brandActivity.booking.removeIssue(text);
+                                brandActivity.booking.removeIssue(name);
                             }
                         }
                     });

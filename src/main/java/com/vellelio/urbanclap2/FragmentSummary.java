@@ -34,7 +34,6 @@ public class FragmentSummary extends Fragment {
         issues = view.findViewById(R.id.issues);
         phone = view.findViewById(R.id.customer_details);
         address = view.findViewById(R.id.address);
-        TextView total = view.findViewById(R.id.total);
         BrandActivity activity = BrandActivity.brandActivity;
         Booking booking = activity.booking;
         deviceDetails.setText(booking.getBrandName() + " " + booking.getModelNo());

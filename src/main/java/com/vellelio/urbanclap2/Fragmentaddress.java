@@ -115,12 +115,6 @@ public class Fragmentaddress extends Fragment {
     }
 
     private void fetchLocation() {
-        String state = "areLocationServicesEnabled: " + SmartLocation.with(getActivity()).location().state().locationServicesEnabled()
-                + "\nisAnyProviderAvailable: " + SmartLocation.with(getActivity()).location().state().isAnyProviderAvailable()
-                + "\nisGpsAvailable: " + SmartLocation.with(getActivity()).location().state().isGpsAvailable()
-                + "\nisNetworkAvailable: " + SmartLocation.with(getActivity()).location().state().isNetworkAvailable()
-                + "\nisPassiveAvailable: " + SmartLocation.with(getActivity()).location().state().isPassiveAvailable()
-                + "\nisMockSettingEnabled: " + SmartLocation.with(getActivity()).location().state().isMockSettingEnabled();
         aQuery = new AQuery(getActivity());
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading");
@@ -157,9 +151,6 @@ public class Fragmentaddress extends Fragment {
             return;
 
         String address = addresses.get(0).getAddressLine(0);
-        String city = addresses.get(0).getAddressLine(1);
-        String country = addresses.get(0).getAddressLine(2);
-        EditText addressTextView = rootView.findViewById(R.id.address);
         View getLocation = rootView.findViewById(R.id.get_location);
         TextView latLongTextView = rootView.findViewById(R.id.lat_long);
         getLocation.setVisibility(View.GONE);
