@@ -47,12 +47,12 @@ public class FragmentIssue extends Fragment {
         new FireBaseInteract(getActivity()).fetchIssues(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                list.clear();
-                aQuery.hidePopupLoading();
                 if (!task.isSuccessful()) {
                     Toast.makeText(getActivity(), R.string.load_failed, Toast.LENGTH_SHORT).show();
                     return;
                 }
+                list.clear();
+                aQuery.hidePopupLoading();
                 for (DocumentSnapshot snapshot : task.getResult().getDocuments()) {
                     list.add(snapshot.toObject(Issue.class));
                 }
